@@ -1,0 +1,52 @@
+package com.cydebex.anjaan.mobi.vserv.android.service;
+
+import android.provider.Settings;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import net.hockeyapp.android.CrashManagerListener;
+
+final class CrashListener extends CrashManagerListener {
+	private VservServiceManager serviceManager;
+
+	CrashListener(VservServiceManager serviceManager) {
+		this.serviceManager = serviceManager;
+	}
+
+	public final String getDescription() {
+		String description = "";
+		try {
+			Process process = Runtime.getRuntime().exec("logcat -d HockeyApp:D *:S");
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			StringBuilder builder = new StringBuilder();
+			while (true) {
+				String str = reader.readLine();
+				if (str == null) {
+					break;
+				}
+				builder.append(str);
+				builder.append(System.getProperty("line.separator"));
+			}
+			reader.close();
+			description = builder.toString();
+		} catch (IOException e) {
+		}
+		return description;
+	}
+
+	public final String getUserID() {
+		return Settings.Secure.getString(this.serviceManager.getContentResolver(), "android_id");
+	}
+
+	public final Boolean onCrashesFound() {
+		return Boolean.valueOf(true);
+	}
+
+	public final void onCrashesNotSent() {
+	}
+
+	public final void onCrashesSent() {
+	}
+}
