@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.support.v4.app.NotificationCompat;
 
 import com.cydebex.anjaan.mobi.vserv.android.ads.VservAdController;
 import com.cydebex.anjaan.mobi.vserv.android.ads.VservConstants;

@@ -40,7 +40,7 @@ final class CrashListener extends CrashManagerListener {
 		return Settings.Secure.getString(this.serviceManager.getContentResolver(), "android_id");
 	}
 
-	public final Boolean onCrashesFound() {
+	public final boolean onCrashesFound() {
 		return Boolean.valueOf(true);
 	}
 

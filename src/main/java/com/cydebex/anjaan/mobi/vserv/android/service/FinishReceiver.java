@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.codechimp.apprater.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 final class FinishReceiver extends BroadcastReceiver {
 	private VservServiceManager serviceManager;
