@@ -94,6 +94,16 @@ public class AdScreenTest {
 		return shadowOf((WebView) content.getChildAt(0)).getLastLoadDataWithBaseURL().data;
 	}
 
+	/**
+	 * Make the given network the active one; returns the one that was
+	 */
+	static NetworkInfo setNetwork(NetworkInfo networkInfo) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo active = connectivityManager.getActiveNetworkInfo();
+		shadowOf(connectivityManager).setActiveNetworkInfo(networkInfo);
+		return active;
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		if (server != null) {
@@ -125,9 +135,7 @@ public class AdScreenTest {
 	@Test
 	public void retryShowsTheDialogAgainWhileOfflineAndTheAdOnceOnline() throws Exception {
 		server = serve(AD, CONFIG);
-		ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivityManager.getActiveNetworkInfo();
-		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+		NetworkInfo online = setNetwork(null);
 		launch();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -135,7 +143,7 @@ public class AdScreenTest {
 		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotSame(dialog, again);
 		assertTrue(again.isShowing());
-		shadowOf(connectivityManager).setActiveNetworkInfo(online);
+		setNetwork(online);
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(AD, shownAd());
@@ -143,8 +151,7 @@ public class AdScreenTest {
 
 	@Test
 	public void exitEndsTheScreen() throws Exception {
-		ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+		setNetwork(null);
 		VservServiceManager screen = launch();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle();
