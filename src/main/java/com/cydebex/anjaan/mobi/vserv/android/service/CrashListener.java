@@ -17,8 +17,9 @@ final class CrashListener extends CrashManagerListener {
 
 	public final String getDescription() {
 		String description = "";
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("logcat -d HockeyApp:D *:S");
+			process = Runtime.getRuntime().exec("logcat -d HockeyApp:D *:S");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			StringBuilder builder = new StringBuilder();
 			while (true) {
@@ -32,6 +33,10 @@ final class CrashListener extends CrashManagerListener {
 			reader.close();
 			description = builder.toString();
 		} catch (IOException e) {
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return description;
 	}

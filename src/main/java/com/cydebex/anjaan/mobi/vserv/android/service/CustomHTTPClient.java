@@ -40,8 +40,8 @@ public final class CustomHTTPClient {
 
 		InputStream in = null;
 		String result = "";
+		HttpClient ob = createHttpClient();
 		try {
-			HttpClient ob = createHttpClient();
 			HttpGet reqObj = new HttpGet();
 			reqObj.setURI(new URI(targetURL));
 			reqObj.setHeader("User-Agent", userAgent);
@@ -56,6 +56,8 @@ public final class CustomHTTPClient {
 			result = new String(output.toByteArray(), "UTF-8");
 		} catch (Throwable t) {
 			throw t;
+		} finally {
+			ob.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -65,8 +67,8 @@ public final class CustomHTTPClient {
 
 		InputStream in = null;
 		String result = "";
+		HttpClient ob = createHttpClient();
 		try {
-			HttpClient ob = createHttpClient();
 			HttpPost request = new HttpPost(URL);
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			in = ob.execute(request).getEntity().getContent();
@@ -80,6 +82,8 @@ public final class CustomHTTPClient {
 			result = new String(output.toByteArray(), "UTF-8");
 		} catch (Throwable t) {
 			throw t;
+		} finally {
+			ob.getConnectionManager().shutdown();
 		}
 		return result;
 	}
