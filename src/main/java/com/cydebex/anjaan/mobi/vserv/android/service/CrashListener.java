@@ -23,11 +23,11 @@ final class CrashListener extends CrashManagerListener {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			StringBuilder builder = new StringBuilder();
 			while (true) {
-				String str = reader.readLine();
-				if (str == null) {
+				String line = reader.readLine();
+				if (line == null) {
 					break;
 				}
-				builder.append(str);
+				builder.append(line);
 				builder.append(System.getProperty("line.separator"));
 			}
 			reader.close();
@@ -42,11 +42,11 @@ final class CrashListener extends CrashManagerListener {
 	}
 
 	public final String getUserID() {
-		return Settings.Secure.getString(this.serviceManager.getContentResolver(), "android_id");
+		return Settings.Secure.getString(this.serviceManager.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public final boolean onCrashesFound() {
-		return Boolean.valueOf(true);
+		return true;
 	}
 
 	public final void onCrashesNotSent() {
