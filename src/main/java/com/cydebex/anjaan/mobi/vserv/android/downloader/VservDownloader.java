@@ -68,11 +68,9 @@ public class VservDownloader implements VservConstants {
 	@SuppressLint("InlinedApi")
 	public void sendInstallNotification(){
 		if(postUrl != null && postUrl.trim().length() > 0){
-			String text;
 			try {
 				if(postUrl.indexOf("<actiontype>") != -1){
-					text = "d";
-					postUrl = postUrl.replace("<actiontype>", URLEncoder.encode(text, "UTF-8"));
+					postUrl = postUrl.replace("<actiontype>", URLEncoder.encode("d", "UTF-8"));
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -80,8 +78,7 @@ public class VservDownloader implements VservConstants {
 			
 			try {
 				if(postUrl.indexOf("<csecs>") != -1){
-					text = "";
-					postUrl = postUrl.replace("<csecs>", URLEncoder.encode(text, "UTF-8"));
+					postUrl = postUrl.replace("<csecs>", URLEncoder.encode("", "UTF-8"));
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -89,8 +86,7 @@ public class VservDownloader implements VservConstants {
 
 			try {
 				if(postUrl.indexOf("<tdur>") != -1){
-					text = "";
-					postUrl = postUrl.replace("<tdur>", URLEncoder.encode(text, "UTF-8"));
+					postUrl = postUrl.replace("<tdur>", URLEncoder.encode("", "UTF-8"));
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -134,8 +130,7 @@ public class VservDownloader implements VservConstants {
 
 			try {
 				if(postUrl.indexOf("<platform>") != -1){
-					text = "AN";
-					postUrl = postUrl.replace("<platform>", URLEncoder.encode(text, "UTF-8"));
+					postUrl = postUrl.replace("<platform>", URLEncoder.encode("AN", "UTF-8"));
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -144,13 +139,11 @@ public class VservDownloader implements VservConstants {
 			String android_id = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
 			try {
 				if(postUrl.indexOf("<platformuniquekey>") != -1){
-					text = android_id;
-					postUrl = postUrl.replace("<platformuniquekey>", URLEncoder.encode(text, "UTF-8"));
+					postUrl = postUrl.replace("<platformuniquekey>", URLEncoder.encode(android_id, "UTF-8"));
 				}
 				
 				if(postUrl.indexOf("<aid>") != -1){
-					text = android_id;
-					postUrl = postUrl.replace("<aid>", URLEncoder.encode(text, "UTF-8"));
+					postUrl = postUrl.replace("<aid>", URLEncoder.encode(android_id, "UTF-8"));
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
