@@ -54,8 +54,6 @@ public final class CustomHTTPClient {
 			}
 			output.flush();
 			result = new String(output.toByteArray(), "UTF-8");
-		} catch (Throwable t) {
-			throw t;
 		} finally {
 			ob.getConnectionManager().shutdown();
 		}
@@ -80,8 +78,6 @@ public final class CustomHTTPClient {
 			}
 			output.flush();
 			result = new String(output.toByteArray(), "UTF-8");
-		} catch (Throwable t) {
-			throw t;
 		} finally {
 			ob.getConnectionManager().shutdown();
 		}
