@@ -40,12 +40,12 @@ public final class CustomHTTPClient {
 
 		InputStream in = null;
 		String result = "";
-		HttpClient ob = createHttpClient();
+		HttpClient httpClient = createHttpClient();
 		try {
-			HttpGet reqObj = new HttpGet();
-			reqObj.setURI(new URI(targetURL));
-			reqObj.setHeader("User-Agent", userAgent);
-			in = ob.execute(reqObj).getEntity().getContent();
+			HttpGet request = new HttpGet();
+			request.setURI(new URI(targetURL));
+			request.setHeader("User-Agent", userAgent);
+			in = httpClient.execute(request).getEntity().getContent();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[256];
 			int readLen = -1;
@@ -55,7 +55,7 @@ public final class CustomHTTPClient {
 			output.flush();
 			result = new String(output.toByteArray(), "UTF-8");
 		} finally {
-			ob.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -65,11 +65,11 @@ public final class CustomHTTPClient {
 
 		InputStream in = null;
 		String result = "";
-		HttpClient ob = createHttpClient();
+		HttpClient httpClient = createHttpClient();
 		try {
 			HttpPost request = new HttpPost(URL);
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			in = ob.execute(request).getEntity().getContent();
+			in = httpClient.execute(request).getEntity().getContent();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[256];
 			int readLen = -1;
@@ -79,7 +79,7 @@ public final class CustomHTTPClient {
 			output.flush();
 			result = new String(output.toByteArray(), "UTF-8");
 		} finally {
-			ob.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
